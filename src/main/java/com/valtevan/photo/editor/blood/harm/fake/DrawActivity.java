@@ -407,10 +407,10 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
     /*Set first Sticker*/
     private void setDefaultSticker() {
         try {
-            // Uses the first file under "eyes". An empty or missing folder throws, the outer catch
+            // Uses the first file under "Eyes". An empty or missing folder throws, the outer catch
             // logs it, and no default sticker is added.
-            String files[] = assetManager.list("eyes");
-            InputStream stream = assetManager.open("eyes/" + files[0]);
+            String files[] = assetManager.list("Eyes");
+            InputStream stream = assetManager.open("Eyes/" + files[0]);
             Bitmap bitmap = BitmapFactory.decodeStream(stream);
             iv_hair = new ImageView(this);
             iv_hair.setImageBitmap(bitmap);
@@ -421,7 +421,7 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
             try {
                 // Opens the asset a second time because decodeStream has already read the first
                 // stream.
-                drawable_new = Drawable.createFromStream(getAssets().open("eyes/" + files[0]), null);
+                drawable_new = Drawable.createFromStream(getAssets().open("Eyes/" + files[0]), null);
                 addStickerNew(new Intent());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -786,6 +786,7 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
             // Screen size is stored on Share for use outside this activity.
             Share.screenWidth = display.getWidth();
             Share.screenHeight = display.getHeight();
+            SharedPrefs.save(this, "screen_height", Share.screenHeight);
             initView();
         }
 
@@ -858,13 +859,16 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
             }
         } else {
             // 1 is the camera request and 2 is the storage request. Both rerun their picker now
-            // that permission is held.
+            // that permission is held. The start's storage request restarts the editor.
             switch (requestCode) {
                 case 1:
                     myCameraSelection();
                     break;
                 case 2:
                     myPhotoSelection();
+                    break;
+                case Share.STORAGE_RESTART_CODE:
+                    recreate();
                     break;
             }
         }
