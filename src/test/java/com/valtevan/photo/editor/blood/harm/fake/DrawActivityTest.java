@@ -309,6 +309,7 @@ public class DrawActivityTest {
         assertEquals(View.VISIBLE, view(R.id.rl_background).getVisibility());
         LinearLayout categories = view(R.id.ll_row_hair);
         assertEquals(6, categories.getChildCount());
+        assertTrue(categories.getChildAt(0).findViewById(R.id.ll_row_sticker_layout).getLayoutParams().width > 0);
         categories.getChildAt(2).performClick();
         assertEquals("Harm", Share.CATEGORY_NAME);
 
