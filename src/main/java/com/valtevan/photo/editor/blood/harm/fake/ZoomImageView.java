@@ -71,6 +71,7 @@ public class ZoomImageView extends ImageView {
     /** The picture fitted into the view, then the user's zoom and pan. */
     private void applyMatrix() {
         Drawable drawable = getDrawable();
+        // zoom is still null when ImageView's constructor sets a picture from android:src.
         if (zoom == null || drawable == null) {
             return;
         }
