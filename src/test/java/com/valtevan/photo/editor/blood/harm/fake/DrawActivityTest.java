@@ -114,8 +114,12 @@ public class DrawActivityTest {
     private static Intent nextStarted(Activity from, boolean forResult) {
         Intent intent;
         do {
-            ShadowActivity.IntentForResult started = forResult ? shadowOf(from).getNextStartedActivityForResult() : null;
-            intent = !forResult ? shadowOf(from).getNextStartedActivity() : started == null ? null : started.intent;
+            if (forResult) {
+                ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+                intent = started == null ? null : started.intent;
+            } else {
+                intent = shadowOf(from).getNextStartedActivity();
+            }
         } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
         return intent;
     }
