@@ -412,6 +412,7 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
             String files[] = assetManager.list("Eyes");
             InputStream stream = assetManager.open("Eyes/" + files[0]);
             Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
             iv_hair = new ImageView(this);
             iv_hair.setImageBitmap(bitmap);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(150,
@@ -421,7 +422,9 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
             try {
                 // Opens the asset a second time because decodeStream has already read the first
                 // stream.
-                drawable_new = Drawable.createFromStream(getAssets().open("Eyes/" + files[0]), null);
+                stream = getAssets().open("Eyes/" + files[0]);
+                drawable_new = Drawable.createFromStream(stream, null);
+                stream.close();
                 addStickerNew(new Intent());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -814,7 +817,7 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     //denied
                     Log.e("denied", permission);
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions(this, permissions, requestCode);
                 } else {
                     if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                         //allowed
@@ -902,6 +905,7 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
     private class SaveAsynTask extends AsyncTask<Void, Void, Void> {
         Bitmap bitmap;
         ProgressDialog progressDialog;
+        boolean saved;
         public SaveAsynTask(Bitmap bitmap) {
             this.bitmap = bitmap;
         }
@@ -946,7 +950,7 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
                 try {
                     fos = new FileOutputStream(imageFile);
                     // JPEG at quality 70. JPEG stores no alpha, so transparent areas are not kept.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
                     fos.close();
                     // Registers the file with the media store so gallery apps can list it.
                     MediaScannerConnection.scanFile(DrawActivity.this.getApplicationContext(),
@@ -985,6 +989,10 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
             // onPreExecute always runs before this on the main thread, so progressDialog is set by
             // now.
             progressDialog.dismiss();
+            if (!saved) {
+                Toast.makeText(DrawActivity.this, "Can not save image.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // When requestNewInterstitial returns false, the next screen opens at once. Otherwise
             // it opens from onAdClosed, which first drops and reloads the ad.
             if (!MainApplication.getInstance().requestNewInterstitial()) {

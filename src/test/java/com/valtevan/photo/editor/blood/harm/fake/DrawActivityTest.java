@@ -1,5 +1,6 @@
 package com.valtevan.photo.editor.blood.harm.fake;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -209,6 +210,11 @@ public class DrawActivityTest {
         view(R.id.iv_gallery).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        // Denied once with a rationale to show: the camera is asked for again.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        activity.onRequestPermissionsResult(1, CAMERA, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertArrayEquals(CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         shadowOf(app).grantPermissions(CAMERA);
         activity.onRequestPermissionsResult(1, CAMERA, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent chooser = nextStarted(activity, true);
@@ -413,7 +419,7 @@ public class DrawActivityTest {
     }
 
     @Test
-    public void saveWritesJpegOnceAndShowsIt() {
+    public void saveWritesJpegOnceAndShowsIt() throws Exception {
         start();
         FrameLayout frame = view(R.id.fl_Editor);
         ClipSticker sticker = sticker(0);
@@ -424,6 +430,16 @@ public class DrawActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         frame.addView(sticker);
+        // A plain file named Injury keeps the folder from being made.
+        File blocker = savedDirectory().getParentFile();
+        assertTrue(blocker.createNewFile());
+        view(R.id.iv_save).performClick();
+        idle();
+        assertEquals("Can not save image.", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+        assertTrue(blocker.delete());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         view(R.id.iv_save).performClick();
         view(R.id.iv_save).performClick();
         idle();
