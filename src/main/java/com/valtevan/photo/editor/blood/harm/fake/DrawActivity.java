@@ -156,31 +156,31 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
 
     private void initView() {
         assetManager = getAssets();
-        btn_retry = (Button) findViewById(R.id.btn_retry);
-        tv_progress = (TextView) findViewById(R.id.tv_progress);
-        tv_display_progress = (TextView) findViewById(R.id.tv_display_progress);
-        framlayout = (FrameLayout) findViewById(R.id.fl_Editor);
-        img_frame_bg = (ZoomImageView) findViewById(R.id.img_frame_bg);
-        iv_gallery = (ImageView) findViewById(R.id.iv_gallery);
-        iv_hairstyle = (ImageView) findViewById(R.id.iv_hairstyle);
-        iv_color = (ImageView) findViewById(R.id.iv_color);
-        iv_opesity = (ImageView) findViewById(R.id.iv_opesity);
-        iv_save = (ImageView) findViewById(R.id.iv_save);
-        iv_more = (ImageView) findViewById(R.id.iv_more);
-        iv_more_pics = (ImageView) findViewById(R.id.iv_more_pics);
-        iv_no_color = (ImageView) findViewById(R.id.iv_no_color);
-        iv_no_color_true = (ImageView) findViewById(R.id.iv_no_color_true);
-        ll_menu = (LinearLayout) findViewById(R.id.ll_menu);
-        ll_row_hair = (LinearLayout) findViewById(R.id.ll_row_hair);
-        ll_row_color = (LinearLayout) findViewById(R.id.ll_row_color);
-        ll_opesity = (LinearLayout) findViewById(R.id.ll_opesity);
+        btn_retry = findViewById(R.id.btn_retry);
+        tv_progress = findViewById(R.id.tv_progress);
+        tv_display_progress = findViewById(R.id.tv_display_progress);
+        framlayout = findViewById(R.id.fl_Editor);
+        img_frame_bg = findViewById(R.id.img_frame_bg);
+        iv_gallery = findViewById(R.id.iv_gallery);
+        iv_hairstyle = findViewById(R.id.iv_hairstyle);
+        iv_color = findViewById(R.id.iv_color);
+        iv_opesity = findViewById(R.id.iv_opesity);
+        iv_save = findViewById(R.id.iv_save);
+        iv_more = findViewById(R.id.iv_more);
+        iv_more_pics = findViewById(R.id.iv_more_pics);
+        iv_no_color = findViewById(R.id.iv_no_color);
+        iv_no_color_true = findViewById(R.id.iv_no_color_true);
+        ll_menu = findViewById(R.id.ll_menu);
+        ll_row_hair = findViewById(R.id.ll_row_hair);
+        ll_row_color = findViewById(R.id.ll_row_color);
+        ll_opesity = findViewById(R.id.ll_opesity);
         rl_main  = findViewById(R.id.rl_main);
-        rl_background = (RelativeLayout) findViewById(R.id.rl_background);
-        iv_cancel = (RelativeLayout) findViewById(R.id.iv_cancel);
-        rv_main = (RelativeLayout) findViewById(R.id.rv_main);
-        hv_scroll_hair = (HorizontalScrollView) findViewById(R.id.hv_scroll_hair);
-        hv_scroll_color = (HorizontalScrollView) findViewById(R.id.hv_scroll_color);
-        sb_opesity = (SeekBar) findViewById(R.id.sb_opesity);
+        rl_background = findViewById(R.id.rl_background);
+        iv_cancel = findViewById(R.id.iv_cancel);
+        rv_main = findViewById(R.id.rv_main);
+        hv_scroll_hair = findViewById(R.id.hv_scroll_hair);
+        hv_scroll_color = findViewById(R.id.hv_scroll_color);
+        sb_opesity = findViewById(R.id.sb_opesity);
         iv_gallery.setOnClickListener(this);
         iv_hairstyle.setOnClickListener(this);
         iv_cancel.setOnClickListener(this);
@@ -317,7 +317,7 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
         sb_opesity.setProgress(100);
         Share.COLOR_POS = 0;
         for (int j = 0; j < ll_row_color.getChildCount(); j++) {
-            ImageView iv_color_select = (ImageView) ll_row_color.getChildAt(j).findViewById(R.id.iv_color_select);
+            ImageView iv_color_select = ll_row_color.getChildAt(j).findViewById(R.id.iv_color_select);
             iv_color_select.setVisibility(View.GONE);
         }
     }
@@ -381,9 +381,9 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
 
         for (int i = 0; i < a_stickers.length; i++) {
             final View view = getLayoutInflater().inflate(R.layout.row_sticker_symbol, null);
-            LinearLayout ll_row_sticker_layout = (LinearLayout) view.findViewById(R.id.ll_row_sticker_layout);
+            LinearLayout ll_row_sticker_layout = view.findViewById(R.id.ll_row_sticker_layout);
             ll_row_sticker_layout.getLayoutParams().width = width;
-            ImageView row_item = (ImageView) view.findViewById(R.id.iv_row_sticker_item);
+            ImageView row_item = view.findViewById(R.id.iv_row_sticker_item);
             row_item.setImageResource(a_stickers[i]);
             row_item.getLayoutParams().height = height;
             // Final copy of the loop index for the click listener.
@@ -448,7 +448,7 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
                 // before this method, and addStickerNew adds the new sticker last, so pos becomes
                 // the sticker just tapped or just added. Color edits are keyed on it.
                 pos = framlayout.getChildAt(j).getId();
-                ClipSticker stv = (ClipSticker) findViewById(framlayout.getChildAt(j).getId());
+                ClipSticker stv = findViewById(framlayout.getChildAt(j).getId());
                 stv.visibilityGone();
                 if (color_hash.containsKey(pos)) {
                     // The color row's check mark follows the stored color index of the last
@@ -461,7 +461,7 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
 
     private void updateColorView(int index) {
         for (int i = 0; i < ll_row_color.getChildCount(); i++) {
-            ImageView iv_color_select = (ImageView) ll_row_color.getChildAt(i).findViewById(R.id.iv_color_select);
+            ImageView iv_color_select = ll_row_color.getChildAt(i).findViewById(R.id.iv_color_select);
             // Any index outside 0..childCount-1, such as -1, hides every check mark.
             if (index == i) {
                 iv_color_select.setVisibility(View.VISIBLE);
@@ -477,8 +477,8 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
         final int colorIndex = index;
         final View view = inflater.inflate(R.layout.background_color_row, null);
         try {
-            ImageView iv_color_select = (ImageView) view.findViewById(R.id.iv_color_select);
-            ImageView iv_color_circle = (ImageView) view.findViewById(R.id.iv_color_circle);
+            ImageView iv_color_select = view.findViewById(R.id.iv_color_select);
+            ImageView iv_color_circle = view.findViewById(R.id.iv_color_circle);
             iv_color_circle.setBackgroundColor(Color.parseColor(colorValue));
             iv_color_circle.setBackgroundResource(R.drawable.custom_circle);
             // custom_circle must inflate to a GradientDrawable, or this cast throws. The catch
