@@ -264,9 +264,9 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
         Toast.makeText(DrawActivity.this, "Save photo successfully.", Toast.LENGTH_LONG).show();
         Share.Fragment = "MyPhotosFragment";
         SharedPrefs.save(DrawActivity.this, "MY_PHOTO_FLAG", "false");
-        Intent intent2 = new Intent(DrawActivity.this, FullScreenImageActivity.class);
-        intent2.putExtra("avairy", "");
-        startActivity(intent2);
+        Intent intent = new Intent(DrawActivity.this, FullScreenImageActivity.class);
+        intent.putExtra("avairy", "");
+        startActivity(intent);
     }
 
     private void saveImage() {
@@ -471,10 +471,8 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
         }
     }
 
-    private void BgColor_row(String color, int index) {
+    private void BgColor_row(String colorValue, int colorIndex) {
         inflater = LayoutInflater.from(getApplicationContext());
-        final String colorValue = color;
-        final int colorIndex = index;
         final View view = inflater.inflate(R.layout.background_color_row, null);
         try {
             ImageView iv_color_select = view.findViewById(R.id.iv_color_select);
@@ -484,8 +482,8 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
             // custom_circle must inflate to a GradientDrawable, or this cast throws. The catch
             // then leaves the row uncolored but still clickable. A color string Color.parseColor
             // cannot read ends the same way.
-            GradientDrawable circle1 = (GradientDrawable) iv_color_circle.getBackground().getCurrent();
-            circle1.setColor(Color.parseColor(colorValue));
+            GradientDrawable circle = (GradientDrawable) iv_color_circle.getBackground().getCurrent();
+            circle.setColor(Color.parseColor(colorValue));
 
             if (color_hash.size() > 0) {
                 // If pos has no entry, get returns null and unboxing it throws. The empty catch
@@ -548,7 +546,7 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
         // After the first sticker, color_hash is never empty, so the size checks in BgColor_row
         // pass from then on.
         color_hash.put(count, -1);
-        this.framlayout.addView(sticker);
+        framlayout.addView(sticker);
         stickerBorderVisibilityGone();
         sticker.setOnClickListener(new ClipClick(DrawActivity.this, sticker));
         // setOnClickListener makes a view clickable, so setClickable(false) has to come after it.
@@ -566,7 +564,6 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
         if (resultCode == RESULT_OK) {
             Uri uri = ImagePicker.getImageFromResult(this, requestCode, resultCode, data);
             if (uri != null) {
-                Share.BG_GALLERY = null;
                 Share.BG_GALLERY = uri;
                 Intent cropIntent = new Intent(DrawActivity.this,CropActivity.class);
                 startActivity(cropIntent);
